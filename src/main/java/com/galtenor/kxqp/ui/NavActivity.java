@@ -134,7 +134,7 @@ public class NavActivity extends FragmentActivity {
         }
     }
 
-    private static boolean isAppInstalled(final Context context, String packageName) {
+    static boolean isAppInstalled(final Context context, String packageName) {
         try {
             return context.getPackageManager()
                     .getLaunchIntentForPackage(packageName) != null;
