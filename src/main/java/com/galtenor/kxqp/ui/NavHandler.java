@@ -46,10 +46,10 @@ final class NavHandler extends Handler {
                     View currentIndicator = this.activity.indicatorLayout.getChildAt(this.activity.currentPage);
                     this.activity.indicatorLayout.removeView(currentIndicator);
                     this.activity.indicatorLayout.addView(currentIndicator, index);
+                    // Updated only when the indicator moved, so it always names the highlighted
+                    // child, also after a page past the indicator count.
+                    this.activity.currentPage = index;
                 }
-                // Updated even when the index is past the indicator count, so the next move starts
-                // from the selected page.
-                this.activity.currentPage = index;
                 break;
             default:
                 break;

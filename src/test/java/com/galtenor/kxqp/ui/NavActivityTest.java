@@ -110,6 +110,14 @@ public class NavActivityTest {
         assertTrue(activity.indicatorLayout.getChildAt(2).isPressed());
         assertFalse(activity.indicatorLayout.getChildAt(0).isPressed());
         assertEquals(2, activity.currentPage);
+
+        // With fewer dots than pages, a page past the last dot leaves the pressed dot in place.
+        activity.indicatorLayout.removeViewAt(3);
+        ((ViewPager) activity.findViewById(R.id.vp)).setCurrentItem(3, false);
+        idle(0);
+        ((ViewPager) activity.findViewById(R.id.vp)).setCurrentItem(0, false);
+        idle(0);
+        assertTrue(activity.indicatorLayout.getChildAt(0).isPressed());
     }
 
     @Test
