@@ -282,11 +282,13 @@ public class NavActivity extends FragmentActivity {
                         sureButton.setBackgroundDrawable(getResources().getDrawable(bgid));
                     }
                 }
-                sureButton.setOnClickListener(new FinishClickListener(this));
+                FinishClickListener finishListener = new FinishClickListener(this);
+                sureButton.setOnClickListener(finishListener);
                 // Not cancelable: the dialog can be closed only through its button, which finishes
                 // the activity.
                 dialogBuilder.setCancelable(false);
                 AlertDialog dialog = dialogBuilder.setView(alterDialog).create();
+                finishListener.dialog = dialog;
                 dialog.show();
             }
 
