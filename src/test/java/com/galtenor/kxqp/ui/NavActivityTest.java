@@ -105,7 +105,8 @@ public class NavActivityTest {
     @Test
     public void pressedDotFollowsSelectedPage() {
         NavActivity activity = start();
-        ((ViewPager) activity.findViewById(R.id.vp)).setCurrentItem(2, false);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.vp);
+        pager.setCurrentItem(2, false);
         idle(0);
         assertTrue(activity.indicatorLayout.getChildAt(2).isPressed());
         assertFalse(activity.indicatorLayout.getChildAt(0).isPressed());
@@ -113,9 +114,9 @@ public class NavActivityTest {
 
         // With fewer dots than pages, a page past the last dot leaves the pressed dot in place.
         activity.indicatorLayout.removeViewAt(3);
-        ((ViewPager) activity.findViewById(R.id.vp)).setCurrentItem(3, false);
+        pager.setCurrentItem(3, false);
         idle(0);
-        ((ViewPager) activity.findViewById(R.id.vp)).setCurrentItem(0, false);
+        pager.setCurrentItem(0, false);
         idle(0);
         assertTrue(activity.indicatorLayout.getChildAt(0).isPressed());
     }
