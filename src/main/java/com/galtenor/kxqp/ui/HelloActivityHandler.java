@@ -1,6 +1,7 @@
 package com.galtenor.kxqp.ui;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
@@ -29,9 +30,10 @@ final class HelloActivityHandler extends Handler {
                 activity.context.startService(intent);
                 break;
             case 1:
-                // Mode 4 is MODE_MULTI_PROCESS from API 11 on, which matches how NavActivity opens
-                // the same "hello" prefs.
-                if (!activity.getSharedPreferences("hello", Build.VERSION.SDK_INT < 11 ? 0 : 4).getBoolean("guide_viewed", false)) {
+                // MODE_MULTI_PROCESS from API 11 on matches how NavActivity opens the same "hello"
+                // prefs.
+                if (!activity.getSharedPreferences("hello", Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB
+                        ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS).getBoolean("guide_viewed", false)) {
                     if (activity.launchRequest == null) {
                         // Show the guide only when no apps are counted or an item has been
                         // selected.

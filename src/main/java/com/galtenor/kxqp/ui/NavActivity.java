@@ -206,7 +206,7 @@ public class NavActivity extends FragmentActivity {
                         // Each pass adds the current view, then inflates a new one at the end, so
                         // no view is added twice.
                         indicatorLayout.addView(item);
-                        Drawable drawable = Build.VERSION.SDK_INT < 22 ? context
+                        Drawable drawable = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1 ? context
                                 .getResources().getDrawable(ResourceLookup.getDrawableId(context, "dr_indicate"))
                                 : context.getResources().getDrawable(ResourceLookup.getDrawableId(context, "dr_indicate"), null);
                         // Only the first dot is drawn pressed, to match the pager starting at item
@@ -240,7 +240,7 @@ public class NavActivity extends FragmentActivity {
 
         setContentView(ResourceLookup.inflateLayout(context, "ly_navigation_new"));
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
@@ -276,7 +276,7 @@ public class NavActivity extends FragmentActivity {
                 // An id of 0 means the drawable is missing, so the default button background is
                 // kept.
                 if (bgid > 0) {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         sureButton.setBackground(getResources().getDrawable(bgid));
                     } else {
                         sureButton.setBackgroundDrawable(getResources().getDrawable(bgid));
