@@ -1,6 +1,5 @@
 package com.galtenor.kxqp.ui;
 
-import android.os.Handler;
 import android.view.View;
 
 /**
@@ -28,12 +27,10 @@ final class ExploreClickListener implements View.OnClickListener {
             this.adapter.activity.exitPending = true;
             // Clear any queued message 3 so only one delayed enterMain stays pending.
             this.adapter.activity.handler.removeMessages(3);
-            Handler handler = this.adapter.activity.handler;
-            int i = 3;
             // Wait out whatever is left of the 3000 ms window, but never less than 1000 ms; e.g. a
             // tap at 2500 ms waits 1000 ms, and a tap at 800 ms waits 2200 ms.
-            long j = 3000 - duration > 1000 ? 3000 - duration : 1000;
-            handler.sendEmptyMessageDelayed(i, j);
+            long delay = 3000 - duration > 1000 ? 3000 - duration : 1000;
+            this.adapter.activity.handler.sendEmptyMessageDelayed(3, delay);
 
         }
     }
