@@ -25,7 +25,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.galtenor.kxqp.GameUtilBuild;
@@ -50,13 +49,13 @@ public class NavActivity extends FragmentActivity {
 
     public final class NavPageAdapter extends PagerAdapter {
         final NavActivity activity = NavActivity.this;
-        public final ArrayList pageNames;
+        public final ArrayList<String> pageNames;
         private int exploreButtonId;
 
         public NavPageAdapter() {
             // The page order follows the feature checks below; the last page added is the one that
             // gets the explore button.
-            this.pageNames = new ArrayList(4);
+            this.pageNames = new ArrayList<>(4);
             FeatureSwitch fs = FeatureSwitch.getInstance();
             if (fs.isEnabled(context, 2)) {
                 pageNames.add("nav_page1");
@@ -86,7 +85,7 @@ public class NavActivity extends FragmentActivity {
         @Override
         public final Object instantiateItem(ViewGroup container, int position) {
 
-            View view = ResourceLookup.inflateLayout(context, (String) pageNames.get(position));
+            View view = ResourceLookup.inflateLayout(context, pageNames.get(position));
             // Cache the id on the first lookup. A result of 0 means the resource is missing, so it
             // is looked up again each time.
             if (exploreButtonId == 0) {
@@ -99,11 +98,6 @@ public class NavActivity extends FragmentActivity {
                     View button = view.findViewById(exploreButtonId);
                     if (button != null) {
                         button.setVisibility(View.VISIBLE);
-                        ViewGroup.LayoutParams lp = button.getLayoutParams();
-                        if (lp == null) {
-                            lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
-                                    RelativeLayout.LayoutParams.WRAP_CONTENT);
-                        }
                         button.setOnClickListener(new ExploreClickListener(this));
                     }
                 }
@@ -253,10 +247,10 @@ public class NavActivity extends FragmentActivity {
         // The guide runs only until enterMain stores "nav"; after that, the app goes straight to
         // the main screen.
         if (!prefs.getBoolean("nav", false)) {
-            Intent intent2 = new Intent("com.galtenor.kxqp.action.upload");
-            intent2.setComponent(new ComponentName(context.getPackageName(),
+            Intent intent = new Intent("com.galtenor.kxqp.action.upload");
+            intent.setComponent(new ComponentName(context.getPackageName(),
                     "com.galtenor.kxqp.SmtServService"));
-            context.startService(intent2);
+            context.startService(intent);
 
             if (isAppInstalled(context, "com.tencent.mm")) {
                 // Remove any pending message first so the add-WeChat request is sent only once.
